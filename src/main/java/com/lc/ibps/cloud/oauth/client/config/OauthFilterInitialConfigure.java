@@ -9,8 +9,10 @@ import com.lc.ibps.cloud.oauth.client.filter.AccessTokenClientValidatorFilter;
 import com.lc.ibps.cloud.oauth.client.filter.AccessTokenGeneratorFilter;
 import com.lc.ibps.cloud.oauth.client.filter.AccessTokenValidatorFilter;
 import com.lc.ibps.cloud.oauth.client.filter.PermissionValidatorFilter;
+import com.lc.ibps.cloud.oauth.client.handler.ITokenVerify;
 import com.lc.ibps.cloud.oauth.client.handler.impl.DefaultCleanService;
 import com.lc.ibps.cloud.oauth.client.handler.impl.DefaultTenantTokenService;
+import com.lc.ibps.cloud.oauth.client.handler.impl.DefaultTokenVerify;
 
 import javax.servlet.Filter;
 
@@ -159,6 +161,11 @@ public class OauthFilterInitialConfigure {
     @Bean
     public ITenantTokenService defaultTenantTokenService() {
         return new DefaultTenantTokenService();
+    }
+
+    @Bean
+    public ITokenVerify defaultTokenVerify() {
+        return new DefaultTokenVerify();
     }
 
     @Bean

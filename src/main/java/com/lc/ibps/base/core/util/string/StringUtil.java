@@ -1,0 +1,10 @@
+package com.lc.ibps.base.core.util.string;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class StringUtil extends StringUtils {
+
+    public static String build(Object... parts) {
+        return join(parts);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lc.ibps.base.framework.service;
+
+public interface ICleanService {
+}

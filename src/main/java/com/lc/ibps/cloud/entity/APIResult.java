@@ -1,0 +1,10 @@
+package com.lc.ibps.cloud.entity;
+
+import lombok.Data;
+
+@Data
+public class APIResult<T> {
+    private int state;
+    private String cause;
+    private T data;
+}
