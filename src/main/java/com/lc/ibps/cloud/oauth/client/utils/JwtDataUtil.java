@@ -38,7 +38,7 @@ public class JwtDataUtil {
         if ("authorization_code".equalsIgnoreCase(contextDTO.getGrantType()) || "password_credentials".equalsIgnoreCase(contextDTO.getGrantType())) {
             if (tokenConfig.isDirect()) {
                 String key = StringUtil.build(username, ".", Optional.ofNullable(tenantId).orElse("-999"), ".context");
-                String contextString = (String) RedisUtil.redisTemplate.opsForValue().get(key);
+                String contextString = RedisUtil.redisTemplate.opsForValue().get(key);
                 if (StringUtil.isBlank(contextString)) {
                     return null;
                 }
